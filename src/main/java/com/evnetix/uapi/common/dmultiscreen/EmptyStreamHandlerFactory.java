@@ -1,0 +1,14 @@
+package com.evnetix.uapi.common.dmultiscreen;
+
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
+
+public class EmptyStreamHandlerFactory implements URLStreamHandlerFactory
+{
+
+	@Override
+	public URLStreamHandler createURLStreamHandler(String s)
+	{
+		return new EmptyStreamHandler();
+	}
+}

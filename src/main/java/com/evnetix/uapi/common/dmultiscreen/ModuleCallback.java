@@ -1,0 +1,44 @@
+package com.evnetix.uapi.common.dmultiscreen;
+
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ModuleCallback
+{
+	private UZModuleContext moduleContext;
+
+	public final void setModuleContext(UZModuleContext value)
+	{
+		moduleContext = value;
+	}
+
+	public final void sendError(CharSequence errorMessage)
+	{
+		JSONObject _jsonObject = new JSONObject();
+		try
+		{
+			_jsonObject.put("msg", errorMessage);
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		moduleContext.error(null, _jsonObject, true);
+	}
+
+	public final void sendSuccess(CharSequence message)
+	{
+		JSONObject _jsonObject = new JSONObject();
+		try
+		{
+			_jsonObject.put("result", "ok");
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		moduleContext.success(_jsonObject, true);
+	}
+}

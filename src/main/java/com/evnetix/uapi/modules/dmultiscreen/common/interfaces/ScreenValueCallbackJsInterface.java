@@ -1,0 +1,21 @@
+package com.evnetix.uapi.modules.dmultiscreen.common.interfaces;
+
+import android.webkit.JavascriptInterface;
+
+import com.evnetix.uapi.common.dmultiscreen.ResultCallback;
+
+public final class ScreenValueCallbackJsInterface {
+    private ResultCallback callback;
+
+    /**
+     * Forwards a value from the page to the callback.
+     */
+    @JavascriptInterface
+    public void onExec(String value) {
+        // A local copy makes the null check and the call use the same reference.
+        ResultCallback callback = this.callback;
+        if (callback != null){
+            callback.onReceiveValue(value);
+        }
+    }
+}
