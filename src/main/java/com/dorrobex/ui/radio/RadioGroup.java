@@ -28,6 +28,13 @@ public class RadioGroup extends ViewGroupBase implements ValueWidget {
 			if (RadioGroup.this.suppressCallback) {
 				return;
 			}
+			// an unchecked button (reset) leaves nothing checked and fires no change
+			if (!isChecked) {
+				if (buttonView.getId() == checkedId) {
+					setCheckedId(RadioButton.NO_ID);
+				}
+				return;
+			}
 			// uncheck current
 			uncheckCurrent();
 			// check which
