@@ -38,7 +38,7 @@ public final class CachePaths
 				String base = getCacheDirPath(context);
 				String resolved = base + File.separator + url.getHost() + url.getPath();
 				if (isWithin(base, resolved))
-					return resolved;
+					return "file://" + resolved;
 			}
 		}
 		catch (MalformedURLException e)

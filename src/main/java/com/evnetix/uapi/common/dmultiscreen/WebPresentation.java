@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -25,7 +26,9 @@ public final class WebPresentation extends Presentation
 
 	public WebPresentation(Context context, Display display, String agent)
 	{
-		super(context, display);
+		// From R on, a presentation's window type is fixed here; DMultiScreen's overlay type
+		// must match it.
+		super(context, display, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
 		userAgent = agent;
 		moduleCallback = new ModuleCallback();

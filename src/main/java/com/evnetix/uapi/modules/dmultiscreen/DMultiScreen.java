@@ -72,7 +72,7 @@ public class DMultiScreen extends UZModule {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             if (displayManager != null) {
-                return displayManager.getDisplay(resolveDisplayId(context, screenId));
+                return displayManager.getDisplay(screenId);
             }
         }
         return null;
