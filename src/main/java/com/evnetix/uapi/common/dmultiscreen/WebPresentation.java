@@ -26,8 +26,8 @@ public final class WebPresentation extends Presentation
 
 	public WebPresentation(Context context, Display display, String agent)
 	{
-		// From R on, a presentation's window type is fixed here; DMultiScreen's overlay type
-		// must match it.
+		// The overlay window type that DMultiScreen sets: from R on, a presentation takes its
+		// type here and refuses another one later.
 		super(context, display, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
 		userAgent = agent;
