@@ -33,7 +33,7 @@ public final class ModuleCallback
 		JSONObject _jsonObject = new JSONObject();
 		try
 		{
-			_jsonObject.put("result", "ok");
+			_jsonObject.put("result", message);
 		}
 		catch (JSONException e)
 		{

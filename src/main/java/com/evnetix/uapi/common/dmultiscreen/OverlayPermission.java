@@ -48,14 +48,14 @@ public final class OverlayPermission
 			int op = (Integer) strOpToOp.invoke(manager, version);
 			strOpToOp.setAccessible(accessible);
 
-			Method setMode = appOpsClass.getMethod("setMode", int.class, int.class,
-					String.class, int.class);
-			accessible = setMode.isAccessible();
-			setMode.setAccessible(true);
-			setMode.invoke(manager, op, callingUid, packageName, AppOpsManager.MODE_ALLOWED);
-			setMode.setAccessible(accessible);
+			Method checkOp = appOpsClass.getMethod("checkOpNoThrow", int.class, int.class,
+					String.class);
+			accessible = checkOp.isAccessible();
+			checkOp.setAccessible(true);
+			int mode = (Integer) checkOp.invoke(manager, op, callingUid, packageName);
+			checkOp.setAccessible(accessible);
 
-			return true;
+			return mode == AppOpsManager.MODE_ALLOWED;
 		}
 		catch (Exception e)
 		{

@@ -78,6 +78,7 @@ public final class WebPresentation extends Presentation
 	public void dismiss()
 	{
 		super.dismiss();
+		if (isReleased()) return;
 
 		webView.destroy();
 		webView = null;
@@ -120,6 +121,8 @@ public final class WebPresentation extends Presentation
 	protected void onStart()
 	{
 		super.onStart();
-		webView.addJavascriptInterface(jsInterface, "__d_multi_screen_pb_fs");
+		// Only the app's own pages get the file bridge, not a web page opened on the screen.
+		if (pendingUrl != null && !pendingUrl.toLowerCase().startsWith("http"))
+			webView.addJavascriptInterface(jsInterface, "__d_multi_screen_pb_fs");
 	}
 }

@@ -122,6 +122,7 @@ public class DMultiScreenTest {
 
         assertEquals(List.of(OK), call("close", "{\"id\": -1}"));
         assertFalse(first.isShowing());
+        first.dismiss();
         assertEquals(List.of("error " + NO_SCREEN), call("invokeJs", "{\"id\": -1, \"eval\": \"1\"}"));
         assertEquals(List.of(OK), call("open", "{\"id\": -1, \"url\": \"a.html\"}"));
         assertNotSame(first, ShadowDialog.getLatestDialog());
@@ -135,11 +136,15 @@ public class DMultiScreenTest {
     }
 
     @Test
-    public void pageResolvesFakepathNamesInsideTheCacheFolderOnly() throws Exception {
+    public void appPagesAloneResolveFakepathNamesInsideTheCacheFolderOnly() throws Exception {
         call("open", "{\"id\": -1, \"url\": \"a.html\"}");
         String path = eval("__d_multi_screen_pb_fs.getRealPath('C:\\\\fakepath\\\\photo.png')");
         assertTrue(path, path.endsWith("/dCache/photo.png"));
         assertEquals("", eval("__d_multi_screen_pb_fs.getRealPath('C:\\\\fakepath\\\\..\\/..\\/x')"));
+
+        call("close", "{\"id\": -1}");
+        call("open", "{\"id\": -1, \"url\": \"https://example.com/a.html\"}");
+        assertEquals("false", eval("typeof __d_multi_screen_pb_fs == 'object'"));
     }
 
     @Test

@@ -5,7 +5,11 @@ import android.webkit.JavascriptInterface;
 import com.evnetix.uapi.common.dmultiscreen.ResultCallback;
 
 public final class ScreenValueCallbackJsInterface {
-    private ResultCallback callback;
+    private final ResultCallback callback;
+
+    public ScreenValueCallbackJsInterface(ResultCallback callback) {
+        this.callback = callback;
+    }
 
     /**
      * Forwards a value from the page to the callback.
