@@ -31,7 +31,7 @@ public class RadioExample {
 		for (String value : System.getProperty("values", "").split(",")) {
 			ValueRadioButton button = new ValueRadioButton(activity);
 			button.setText(value);
-			button.setTag(R.dimen.notification_action_icon_size, value);
+			button.setTag(R.id.view_value, value);
 			group.addView(button);
 			buttons.put(value, button);
 		}

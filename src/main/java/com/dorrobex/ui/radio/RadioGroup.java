@@ -131,7 +131,7 @@ public class RadioGroup extends ViewGroupBase implements ValueWidget {
 		if (button == null) {
 			return null;
 		}
-		String value = (String)button.getTag(R.dimen.notification_action_icon_size);
+		String value = (String)button.getTag(R.id.view_value);
 		if (value == null) {
 			value = "on";
 		}

@@ -35,7 +35,7 @@ public class RadioGroupComponent extends BaseComponent {
 					CompoundButton buttonView) {
 				EventTarget target = getEventTarget(parent);
 				if (target != null) {
-					String value = (String)buttonView.getTag(R.dimen.notification_action_icon_size);
+					String value = (String)buttonView.getTag(R.id.view_value);
 					if (value == null) {
 						value = "";
 					}

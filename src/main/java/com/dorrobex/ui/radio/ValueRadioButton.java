@@ -37,7 +37,7 @@ public class ValueRadioButton extends RadioButton implements ValueWidget, FormIt
 		if (name == null) {
 			return null;
 		}
-		String value = (String)this.getTag(R.dimen.notification_action_icon_size);
+		String value = (String)this.getTag(R.id.view_value);
 		boolean checked = isChecked();
 		if (value == null) {
 			if (!checked) {

@@ -48,7 +48,7 @@ public class RadioGroupComponentTest {
 
 	private ValueRadioButton button(String value) {
 		ValueRadioButton button = new ValueRadioButton(activity);
-		button.setTag(R.dimen.notification_action_icon_size, value);
+		button.setTag(R.id.view_value, value);
 		return button;
 	}
 
