@@ -22,13 +22,13 @@ public class ValueRadioButton extends RadioButton implements ValueWidget, FormIt
 		
 		setButtonDrawable(null);
 		
-		backgroundDrawable = DrawableFactory.create(5);
+		backgroundDrawable = DrawableFactory.create(RADIO);
 		setBackground(backgroundDrawable);
 	}
 
 	@Override
 	public int getWidgetType() {
-		return 5;
+		return RADIO;
 	}
 
 	@Override

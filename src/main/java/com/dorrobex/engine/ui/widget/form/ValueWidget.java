@@ -4,6 +4,9 @@ import com.dorrobex.engine.ui.data.FieldValue;
 
 public interface ValueWidget {
 
+	// the widget type of a radio button
+	int RADIO = 5;
+
 	int getWidgetType();
 
 	FieldValue getFieldValue();
