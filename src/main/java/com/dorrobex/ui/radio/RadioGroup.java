@@ -110,7 +110,7 @@ public class RadioGroup extends ViewGroupBase implements ValueWidget {
 	}
 	
 	@Override
-	public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		if (child instanceof RadioButton) {
 			registerButton((RadioButton)child);
 		} else
@@ -211,16 +211,15 @@ public class RadioGroup extends ViewGroupBase implements ValueWidget {
 	
 	private void uncheckCurrent() {
 		this.suppressCallback = true;
-		int orig = this.checkedId;
-		if (orig != RadioButton.NO_ID) {
-			setButtonChecked(orig, false);
+		if (this.checkedId != RadioButton.NO_ID) {
+			setButtonChecked(this.checkedId, false);
 		}
 		this.suppressCallback = false;
 	}
 
 	private void setButtonChecked(int which, boolean checked) {
 		View view = findViewById(which);
-		if (view != null && view instanceof RadioButton) {
+		if (view instanceof RadioButton) {
 			((RadioButton)view).setChecked(checked);
 		}
 	}
@@ -230,7 +229,7 @@ public class RadioGroup extends ViewGroupBase implements ValueWidget {
 	}
 
 	public RadioButton getCheckedButton() {
-		return (RadioButton) findViewById(getCheckedId());
+		return findViewById(getCheckedId());
 	}
 	
 	public int getCheckedId() {
@@ -240,10 +239,9 @@ public class RadioGroup extends ViewGroupBase implements ValueWidget {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		int checked = this.checkedId;
-		if (checked != View.NO_ID) {
+		if (this.checkedId != View.NO_ID) {
 			this.suppressCallback = true;
-			setButtonChecked(checked, true);
+			setButtonChecked(this.checkedId, true);
 			this.suppressCallback = false;
 			setCheckedId(checkedId);
 		}

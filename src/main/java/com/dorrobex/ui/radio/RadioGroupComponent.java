@@ -54,10 +54,10 @@ public class RadioGroupComponent extends BaseComponent {
 
 	@Override
 	public void bindEvent(String tagName, View view, String name, boolean value) {
-		this.applyProperty(tagName, (RadioGroup)view, name, value);
+		this.bindEvent(tagName, (RadioGroup)view, name, value);
 	}
 	
-	public void applyProperty(String tagName, RadioGroup group, String name, boolean value) {
+	public void bindEvent(String tagName, RadioGroup group, String name, boolean value) {
 		if ("change".equals(name)) {
 			this.bindChangeListener(group, name, value);
 			return;
