@@ -17,11 +17,11 @@ public final class CachePaths
 		if (dir == null)
 			dir = new File(context.getFilesDir().getAbsolutePath() + File.separator + "dCache");
 
-		boolean b = false;
+		boolean created = false;
 		final String logTag = "dCache";
 		if (!dir.exists())
-			b = dir.mkdirs();
-		Log.i(logTag, "dCache create is success: " + b);
+			created = dir.mkdirs();
+		Log.i(logTag, "dCache create is success: " + created);
 
 		return dir;
 	}

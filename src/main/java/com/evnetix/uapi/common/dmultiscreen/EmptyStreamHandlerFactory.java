@@ -7,7 +7,7 @@ public class EmptyStreamHandlerFactory implements URLStreamHandlerFactory
 {
 
 	@Override
-	public URLStreamHandler createURLStreamHandler(String s)
+	public URLStreamHandler createURLStreamHandler(String protocol)
 	{
 		return new EmptyStreamHandler();
 	}

@@ -16,29 +16,29 @@ public final class ModuleCallback
 
 	public final void sendError(CharSequence errorMessage)
 	{
-		JSONObject _jsonObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try
 		{
-			_jsonObject.put("msg", errorMessage);
+			json.put("msg", errorMessage);
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
-		moduleContext.error(null, _jsonObject, true);
+		moduleContext.error(null, json, true);
 	}
 
 	public final void sendSuccess(CharSequence message)
 	{
-		JSONObject _jsonObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try
 		{
-			_jsonObject.put("result", message);
+			json.put("result", message);
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
-		moduleContext.success(_jsonObject, true);
+		moduleContext.success(json, true);
 	}
 }

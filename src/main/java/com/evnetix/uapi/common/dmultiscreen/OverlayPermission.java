@@ -15,7 +15,7 @@ public final class OverlayPermission
 		return checkAppOp(context, "android:system_alert_window");
 	}
 
-	private static boolean checkAppOp(Context context, String version)
+	private static boolean checkAppOp(Context context, String opName)
 	{
 		AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 		int callingUid = Binder.getCallingUid();
@@ -27,11 +27,11 @@ public final class OverlayPermission
 		{
 			if (Build.VERSION.SDK_INT >= 29)
 			{
-				return manager.unsafeCheckOpNoThrow(version, callingUid, packageName)
+				return manager.unsafeCheckOpNoThrow(opName, callingUid, packageName)
 						== AppOpsManager.MODE_ALLOWED;
 			}
 
-			return manager.checkOpNoThrow(version, callingUid, packageName)
+			return manager.checkOpNoThrow(opName, callingUid, packageName)
 					== AppOpsManager.MODE_ALLOWED;
 		}
 
@@ -45,7 +45,7 @@ public final class OverlayPermission
 			}
 			boolean accessible = strOpToOp.isAccessible();
 			strOpToOp.setAccessible(true);
-			int op = (Integer) strOpToOp.invoke(manager, version);
+			int op = (Integer) strOpToOp.invoke(manager, opName);
 			strOpToOp.setAccessible(accessible);
 
 			Method checkOp = appOpsClass.getMethod("checkOpNoThrow", int.class, int.class,

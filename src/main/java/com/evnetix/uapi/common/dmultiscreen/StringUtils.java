@@ -22,7 +22,7 @@ public final class StringUtils
 	{
 		return emptyIfBlank(value)
 				.replaceAll("^\"", "")
-				.replaceAll("\"" + '$', "")
+				.replaceAll("\"$", "")
 				.replaceAll("\\\\\"", "\"");
 	}
 

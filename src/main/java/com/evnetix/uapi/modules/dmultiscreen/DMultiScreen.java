@@ -170,10 +170,10 @@ public class DMultiScreen extends UZModule {
             return value;
         }
         List<Display> displays = getDisplays(context);
-        int index1 = displays.size() + value;
+        int index = displays.size() + value;
         // With two usable displays, -1 gives index 1, the last display's id. -3 gives index -1, so
         // the result is -1.
-        return index1 >= 0 ? displays.get(index1).getDisplayId() : -1;
+        return index >= 0 ? displays.get(index).getDisplayId() : -1;
     }
 
     private WebPresentation removeScreen(UZModuleContext moduleContext) {
@@ -322,7 +322,7 @@ public class DMultiScreen extends UZModule {
         try {
             checkSdkVersion();
             String url = moduleContext.optString("url");
-            if (!StringUtils.isNotEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 throw new NullPointerException("url is null.");
             }
             StringBuilder realUrl = new StringBuilder(url);
@@ -337,8 +337,8 @@ public class DMultiScreen extends UZModule {
                 realUrl.insert(0, "widget://");
                 newUrl = realUrl.toString();
             }
-            URL mUrl = new URL(newUrl);
-            String protocol = mUrl.getProtocol();
+            URL parsedUrl = new URL(newUrl);
+            String protocol = parsedUrl.getProtocol();
             if ("widget".equalsIgnoreCase(protocol)) {
                 newUrl = makeRealPath(realUrl.toString());
             } else if ("dcache".equalsIgnoreCase(protocol)) {
@@ -357,7 +357,7 @@ public class DMultiScreen extends UZModule {
                     screen = getOrCreateScreen(moduleContext, context, true);
                     // A new screen keeps this module context, and no reply is sent here.
                     screen.setModuleContext(moduleContext);
-                    screen.loadUrl(newUrl, mUrl);
+                    screen.loadUrl(newUrl, parsedUrl);
                 } else {
 
                     JSONObject json = new JSONObject();

@@ -16,8 +16,6 @@ public final class ScreenValueCallbackJsInterface {
      */
     @JavascriptInterface
     public void onExec(String value) {
-        // A local copy makes the null check and the call use the same reference.
-        ResultCallback callback = this.callback;
         if (callback != null){
             callback.onReceiveValue(value);
         }
